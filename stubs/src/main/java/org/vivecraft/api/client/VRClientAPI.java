@@ -102,9 +102,12 @@ public class VRClientAPI {
         gripWasDown.addAll(gripDown);
     }
 
-    /** The player left the world: every module forgets both hands. */
+    /** The player left the world: every module forgets both hands, and no button stays pressed. */
     public void resetModules(LocalPlayer player) {
         holding.clear();
+        gripDown.clear();
+        gripWasDown.clear();
+        triggerPressed.clear();
         for (HeldInteractModule module : modules) {
             for (InteractionHand hand : InteractionHand.values()) module.reset(player, hand);
         }
