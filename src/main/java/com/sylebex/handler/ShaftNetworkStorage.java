@@ -37,11 +37,11 @@ public class ShaftNetworkStorage implements NetworkStorage {
     public void addRotation(float delta) {
         rotationAngle += delta;
         // Keep angle in 0-360 range
-        if (rotationAngle >= 360) {
-            rotationAngle -= 360;
-        }
         if (rotationAngle < 0) {
             rotationAngle += 360;
+        }
+        if (rotationAngle >= 360) {
+            rotationAngle -= 360;
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for ImmersiveMC's mod: registers its swap payload, fires its registrations at client
 // setup (handlers, then immersives), and before each client tick turns a VR hand's trigger press
-// into a click on the immersive hitbox that the hand is in.
+// into a click on the immersive hitbox that the hand is in; out of VR, the main hand's press is the
+// use key, clicking where the crosshair rests, and VR-only immersives ignore it.
 package com.hammy275.immersivemc;
 
 import com.hammy275.immersivemc.api.client.ImmersiveMCClientRegistration;
@@ -28,6 +29,12 @@ import org.vivecraft.api.data.VRPose;
 @Mod("immersivemc")
 public class ImmersiveMC {
     private final Map<InteractionHand, Integer> cooldowns = new EnumMap<>(InteractionHand.class);
+    /** Where the desktop player's crosshair rests (set by the host); null when it rests on nothing. */
+    private static Vec3 crosshair;
+
+    public static void aimAt(Vec3 point) {
+        crosshair = point;
+    }
 
     public ImmersiveMC(IEventBus modBus) {
         modBus.addListener((RegisterPayloadHandlersEvent e) ->
@@ -46,17 +53,19 @@ public class ImmersiveMC {
         for (InteractionHand hand : InteractionHand.values()) {
             int cooldown = cooldowns.getOrDefault(hand, 0);
             if (cooldown > 0) cooldowns.put(hand, cooldown - 1);
-            if (!VR.ClientAPI.consumeTrigger(hand) || cooldown > 0 || player == null || pose == null) continue;
-            Vec3 handPos = pose.getHand(hand).getPos();
-            int answered = click(player, hand, handPos);
+            if (!VR.ClientAPI.consumeTrigger(hand) || cooldown > 0 || player == null) continue;
+            Vec3 handPos = pose != null ? pose.getHand(hand).getPos() : hand == InteractionHand.MAIN_HAND ? crosshair : null;
+            if (handPos == null) continue;
+            int answered = click(player, hand, handPos, pose != null);
             if (answered > 0) cooldowns.put(hand, answered);
         }
     }
 
     /** The first immersive hitbox around the hand that takes the click; -1 when none does. */
-    private static int click(LocalPlayer player, InteractionHand hand, Vec3 handPos) {
+    private static int click(LocalPlayer player, InteractionHand hand, Vec3 handPos, boolean inVR) {
         BlockPos center = BlockPos.containing(handPos);
         for (BuiltBlockBasedImmersive<?, ?, ?> immersive : ImmersiveMCClientRegistration.instance().immersives()) {
+            if (!inVR && ((BuiltBlockBasedImmersiveImpl<?>) immersive).isVROnly()) continue;
             for (BlockPos pos : BlockPos.betweenClosed(center.offset(-2, -2, -2), center.offset(2, 2, 2))) {
                 if (!immersive.appliesTo(pos, player.level())) continue;
                 int answered = ((BuiltBlockBasedImmersiveImpl<?>) immersive).click(pos, player, hand, handPos, false);

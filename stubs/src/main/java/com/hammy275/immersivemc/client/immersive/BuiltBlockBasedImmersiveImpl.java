@@ -26,6 +26,7 @@ public class BuiltBlockBasedImmersiveImpl<S extends NetworkStorage> implements B
     public BlockBasedImmersiveHandler<S> getHandler() { return builder.handler; }
     public ImmersiveConfigScreenInfo getConfigScreenInfo() { return builder.configScreenInfo; }
     public List<Vec3i> airCheckPositionOffsets() { return builder.airCheckPositionOffsets(); }
+    public boolean isVROnly() { return builder.vrOnly; }
 
     public boolean appliesTo(BlockPos pos, Level level) {
         if (!builder.handler.isValidBlock(pos, level)) return false;
