@@ -79,9 +79,10 @@ public class DepotHandler implements BlockBasedImmersiveHandler<NetworkStorage> 
                 swapAmount,
                 player,
                 inventory.itemHandler.getSlotLimit(HELD_SLOT));
-        // The stack that should now sit on the depot; the player's share is applied later via
-        // giveToPlayer.
+        // The stack that should now sit on the depot; the player's share goes to the hand first,
+        // so outputs placed in the inventory below are not overwritten in an emptied hand slot.
         ItemStack after = result.immersiveStack();
+        result.giveToPlayer(player, hand);
 
         // Outputs are cleared before the held item is replaced, so results from the old item are
         // not left beside the new one.
@@ -94,7 +95,6 @@ public class DepotHandler implements BlockBasedImmersiveHandler<NetworkStorage> 
             depot.setHeldItem(after);
         }
 
-        result.giveToPlayer(player, hand);
         // Pushes the new depot contents to clients after both sides have changed.
         depot.notifyUpdate();
 
