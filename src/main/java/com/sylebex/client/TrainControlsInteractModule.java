@@ -153,7 +153,8 @@ public class TrainControlsInteractModule implements HeldInteractModule {
         // jitter does not move the lever.
         float rawVAngle = TrainControlsMath.handAngleDegrees(
                 driving.localPos(), driving.facing(), grab.lever, handLocal) + grab.angleOffset;
-        rawVAngle = TrainControlsMath.applyEndStop(rawVAngle, grab.lastVAngle);
+        rawVAngle = TrainControlsMath.applyEndStop(rawVAngle, grab.lastRawVAngle);
+        grab.lastRawVAngle = rawVAngle;
         float deadzone = TrainControlsMath.angleNoiseDeadzone(
                 grab.lastVAngle != null ? grab.lastVAngle : rawVAngle);
         // The deadzone is taken around the last damped angle, so slow drift below it never moves
@@ -353,6 +354,8 @@ public class TrainControlsInteractModule implements HeldInteractModule {
         private Float visual;
         /** Damped lever angle: jitter deadzone and smoothing reference. */
         private Float lastVAngle;
+        /** Last end-stopped raw angle, the end stop latch's reference. */
+        private Float lastRawVAngle;
 
         private Grab(TrainControlsMath.Lever lever, float angleOffset, float initialVAngle) {
             this.lever = lever;
