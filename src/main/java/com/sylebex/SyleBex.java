@@ -46,6 +46,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -77,8 +78,11 @@ public class SyleBex {
         // one of these shared handler instances. The same static instances must be used on both
         // sides.
         registerHandlers();
-        registerImmersives();
-        registerVRInteractModules();
+        // Immersives and VR modules are client-only; a dedicated server has neither API.
+        if (FMLEnvironment.dist.isClient()) {
+            registerImmersives();
+            registerVRInteractModules();
+        }
     }
 
     /** Registers the Vivecraft interact modules for the crank, valve, lever and train controls. */
@@ -235,9 +239,9 @@ public class SyleBex {
                                 Level level = Minecraft.getInstance().level;
                                 if (level == null) {
                                     // Without a loaded level the handle offset can't be computed,
-                                    // so the hitbox falls back to the block centre, which is (0.5,
-                                    // 0.5, 0.5) in the same relative space.
-                                    return new Vec3(0.5, 0.5, 0.5);
+                                    // so the hitbox falls back to the block centre, which is (0,
+                                    // -0.5, 0) in the TOP_LITERAL space.
+                                    return new Vec3(0.0, -0.5, 0.0);
                                 }
 
                                 HandCrankBlockEntity crankBE = CrankBlocks.asHandCrank(level.getBlockEntity(pos));
@@ -245,7 +249,7 @@ public class SyleBex {
                                     // The block entity may be missing or of another kind while the
                                     // client catches up with the world, so the hitbox falls back
                                     // to the block centre instead of failing.
-                                    return new Vec3(0.5, 0.5, 0.5);
+                                    return new Vec3(0.0, -0.5, 0.0);
                                 }
 
                                 // Получаем текущий угол с partialTicks 1.0 для самого актуального значения

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hammy275.immersivemc.ImmersiveMC;
+import com.hammy275.immersivemc.client.ImmersiveMCClient;
 import com.hammy275.immersivemc.api.client.ImmersiveMCClientRegistration;
 import com.hammy275.immersivemc.client.immersive.BuiltBlockBasedImmersiveImpl;
 import com.simibubi.create.AllBlocks;
@@ -19,6 +19,7 @@ import com.sylebex.network.AnalogLeverSetPacket;
 import com.sylebex.network.HandCrankPacket;
 import com.sylebex.network.RotateShaftPacket;
 import com.sylebex.network.ValveHandleActivatePacket;
+import com.sylebex.network.ValveHandleTurnPacket;
 import io.netty.buffer.Unpooled;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -171,20 +172,37 @@ class ImmersiveClickTest {
     }
 
     @Test
-    void blocksOutOfReachOrUnloadedAreLeftAsTheyWere() {
+    void blocksOutOfReachUnloadedOrProtectedAreLeftAsTheyWere() {
         BlockPos far = new BlockPos(9, 0, 0), unloaded = new BlockPos(0, 0, 3), lever = new BlockPos(0, 0, -9);
         KineticBlockEntity farShaft = place(far, AllBlocks.SHAFT.defaultBlockState());
         KineticBlockEntity unloadedShaft = place(unloaded, AllBlocks.SHAFT.defaultBlockState());
         AnalogLeverBlockEntity farLever = place(lever, AllBlocks.ANALOG_LEVER.defaultBlockState());
         server.unload(unloaded);
+        // Within reach, where the player has no right to use blocks.
+        BlockPos shaftPos = new BlockPos(0, 0, -4), crankPos = new BlockPos(1, 0, -4);
+        BlockPos valvePos = new BlockPos(-1, 0, -4), leverPos = new BlockPos(0, 0, -5);
+        KineticBlockEntity shaft = place(shaftPos, AllBlocks.SHAFT.defaultBlockState());
+        HandCrankBlockEntity crank = place(crankPos, crank(AllBlocks.HAND_CRANK.defaultBlockState()));
+        ValveHandleBlockEntity valve = place(valvePos, crank(AllBlocks.VALVE_HANDLE.defaultBlockState()));
+        AnalogLeverBlockEntity protectedLever = place(leverPos, AllBlocks.ANALOG_LEVER.defaultBlockState());
+        server.protect(new BlockPos(0, 0, -4), 1);
 
         click(hitbox(SHAFT, far));
         click(hitbox(SHAFT, unloaded));
         click(hitbox(LEVER, lever));
-        assertEquals(3, PacketDistributor.serverReceived().size());
+        click(hitbox(SHAFT, shaftPos));
+        PacketDistributor.sendToServer(new HandCrankPacket(crankPos, false));
+        PacketDistributor.sendToServer(new ValveHandleActivatePacket(valvePos, false));
+        PacketDistributor.sendToServer(new ValveHandleTurnPacket(valvePos, 90, true, false));
+        PacketDistributor.sendToServer(new AnalogLeverSetPacket(leverPos, 5));
+        assertEquals(8, PacketDistributor.serverReceived().size());
         assertEquals(0f, farShaft.getTheoreticalSpeed());
         assertEquals(0f, unloadedShaft.getTheoreticalSpeed());
         assertEquals(0, farLever.getState());
+        assertEquals(0f, shaft.getTheoreticalSpeed());
+        assertEquals(0f, crank.getSpeed());
+        assertEquals(0f, valve.getSpeed());
+        assertEquals(0, protectedLever.getState());
         assertTrue(server.sounds().isEmpty());
     }
 
@@ -195,10 +213,12 @@ class ImmersiveClickTest {
         AnalogLeverBlockEntity lever = place(leverPos, AllBlocks.ANALOG_LEVER.defaultBlockState());
         HandCrankBlockEntity crank = place(crankPos, crank(AllBlocks.HAND_CRANK.defaultBlockState()));
 
-        // A valve handle is never taken for a hand crank, whether clicked or sent a crank's payload.
+        // A valve handle is never taken for a hand crank, whether clicked where a crank's hitbox
+        // would fall back to (its centre) or sent a crank's payload.
         click(hitbox(CRANK, valvePos));
         click(hitbox(VALVE, valvePos));
-        assertEquals(List.of(new ValveHandleActivatePacket(valvePos, false)), PacketDistributor.serverReceived());
+        assertEquals(List.of(new ValveHandleActivatePacket(valvePos, false), new ValveHandleActivatePacket(valvePos, false)),
+                PacketDistributor.serverReceived());
         mc.tick(30);
         PacketDistributor.sendToServer(new HandCrankPacket(valvePos, true));
         PacketDistributor.sendToServer(new ValveHandleActivatePacket(crankPos, false));
@@ -237,7 +257,7 @@ class ImmersiveClickTest {
         click(hitbox(SHAFT, covered));
         // Out of VR, the use key on the hitbox does nothing: the immersives are VR-only.
         api.setInVR(false);
-        ImmersiveMC.aimAt(hitbox(SHAFT, open));
+        ImmersiveMCClient.aimAt(hitbox(SHAFT, open));
         api.pressTrigger(MAIN_HAND);
         mc.tick();
         api.setInVR(true);

@@ -13,14 +13,15 @@ import org.junit.jupiter.api.Test;
 import org.vivecraft.api.client.VRClientAPI;
 
 class LoadingTest {
+    private static final List<String> PAYLOADS = List.of("sylebex:rotate_shaft", "sylebex:hand_crank",
+            "sylebex:valve_handle_turn", "sylebex:valve_handle_activate", "sylebex:analog_lever_set");
+
     @Test
     void loadingRegistersPayloadsImmersivesAndModules() {
         ModLoader.load(SyleBex.class);
 
         List<PayloadRegistrar.Entry<?>> payloads = ModLoader.payloads().registrar("sylebex").playToServer();
-        assertEquals(List.of("sylebex:rotate_shaft", "sylebex:hand_crank", "sylebex:valve_handle_turn",
-                "sylebex:valve_handle_activate", "sylebex:analog_lever_set"),
-                payloads.stream().map(e -> e.type().id().toString()).toList());
+        assertEquals(PAYLOADS, payloads.stream().map(e -> e.type().id().toString()).toList());
         payloads.forEach(e -> {
             assertNotNull(e.codec());
             assertNotNull(e.handler());
@@ -42,5 +43,11 @@ class LoadingTest {
 
         assertEquals(List.of("sylebex:hand_crank", "sylebex:valve_handle", "sylebex:analog_lever", "sylebex:train_controls"),
                 VRClientAPI.instance().interactModules().stream().map(m -> m.getId().toString()).toList());
+    }
+
+    @Test
+    void aDedicatedServerWithoutClientClassesLoadsTheModAndItsPayloads() throws Exception {
+        List<String> payloads = ModLoader.loadDedicatedServer(SyleBex.class);
+        assertEquals(PAYLOADS, payloads.stream().filter(id -> id.startsWith("sylebex:")).toList());
     }
 }

@@ -55,9 +55,9 @@ public class BlazeBurnerHandler implements BlockBasedImmersiveHandler<NetworkSto
         boolean creative = player.isCreative();
         BlockState state = level.getBlockState(pos);
 
-        // Try to insert fuel
+        // Try to insert fuel; a burner too full to take it refuses it instead of wasting it
         InteractionResultHolder<ItemStack> result = BlazeBurnerBlock.tryInsert(
-            state, level, pos, fuel, creative, true, false);
+            state, level, pos, fuel, creative, false, false);
 
         // Any result other than SUCCESS leaves the hand and burner as they were.
         if (result.getResult() == InteractionResult.SUCCESS) {

@@ -59,6 +59,8 @@ public record AnalogLeverSetPacket(BlockPos pos, int targetState) implements Cus
             if (!player.level().isLoaded(pos)) return;
             // 8-block radius.
             if (player.distanceToSqr(pos.getCenter()) > 64.0) return;
+            // The player must have the right to use blocks here, as for a click by hand.
+            if (!player.mayInteract(player.level(), pos)) return;
             BlockEntity be = player.level().getBlockEntity(pos);
             if (!(be instanceof AnalogLeverBlockEntity lever)) return;
 

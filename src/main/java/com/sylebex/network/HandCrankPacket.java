@@ -56,6 +56,8 @@ public record HandCrankPacket(BlockPos pos, boolean backwards) implements Custom
             if (!player.level().isLoaded(pos)) return;
             // 8-block radius.
             if (player.distanceToSqr(pos.getCenter()) > 64.0) return;
+            // The player must have the right to use blocks here, as for a click by hand.
+            if (!player.mayInteract(player.level(), pos)) return;
             // A null result means the position holds no hand crank, including a removed or
             // replaced block.
             HandCrankBlockEntity crankBE = CrankBlocks.asHandCrank(

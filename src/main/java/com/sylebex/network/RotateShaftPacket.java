@@ -36,8 +36,8 @@ public record RotateShaftPacket(BlockPos pos) implements CustomPacketPayload {
     }
 
     public static void handle(RotateShaftPacket packet, IPayloadContext context) {
-        // Runs on the server thread; the checks below bound the target by loaded chunk and an
-        // 8-block radius.
+        // Runs on the server thread; the checks below bound the target by loaded chunk, an 8-block
+        // radius and the player's right to use blocks there.
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             if (player == null) return;
@@ -46,6 +46,8 @@ public record RotateShaftPacket(BlockPos pos) implements CustomPacketPayload {
             if (!player.level().isLoaded(pos)) return;
             // 8-block radius.
             if (player.distanceToSqr(pos.getCenter()) > 64.0) return;
+            // The player must have the right to use blocks here, as for a click by hand.
+            if (!player.mayInteract(player.level(), pos)) return;
             BlockEntity be = player.level().getBlockEntity(pos);
 
             if (be instanceof KineticBlockEntity kineticBE) {

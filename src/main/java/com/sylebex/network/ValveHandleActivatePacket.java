@@ -53,6 +53,8 @@ public record ValveHandleActivatePacket(BlockPos pos, boolean backwards) impleme
             if (!player.level().isLoaded(pos)) return;
             // 8-block radius.
             if (player.distanceToSqr(pos.getCenter()) > 64.0) return;
+            // The player must have the right to use blocks here, as for a click by hand.
+            if (!player.mayInteract(player.level(), pos)) return;
             // Null when the block at the position is not a valve handle, for example after it was
             // broken.
             ValveHandleBlockEntity valve = CrankBlocks.asValveHandle(

@@ -56,6 +56,8 @@ public record ValveHandleTurnPacket(BlockPos pos, int screenAngle, boolean posit
             if (!player.level().isLoaded(pos)) return;
             // Squared distance: 64 equals an 8-block radius from the block centre.
             if (player.distanceToSqr(pos.getCenter()) > 64.0) return;
+            // The player must have the right to use blocks here, as for a click by hand.
+            if (!player.mayInteract(player.level(), pos)) return;
             ValveHandleBlockEntity valve = CrankBlocks.asValveHandle(
                 player.level().getBlockEntity(pos));
             if (valve == null) return;

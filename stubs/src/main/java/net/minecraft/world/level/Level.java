@@ -29,6 +29,7 @@ public class Level implements BlockGetter {
         final Map<BlockPos, BlockState> blocks = new HashMap<>();
         final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
         final Set<BlockPos> unloaded = new HashSet<>();
+        final Map<BlockPos, Integer> protectedAreas = new HashMap<>();
         final Map<Integer, Entity> entities = new HashMap<>();
         final List<PlayedSound> sounds = new ArrayList<>();
         final Random random = new Random(0);
@@ -91,6 +92,16 @@ public class Level implements BlockGetter {
 
     public void unload(BlockPos pos) {
         store.unloaded.add(pos);
+    }
+
+    /** Players may use no block within radius of center, horizontally, as around a protected spawn. */
+    public void protect(BlockPos center, int radius) {
+        store.protectedAreas.put(center, radius);
+    }
+
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return store.protectedAreas.entrySet().stream().noneMatch(area -> Math.max(
+                Math.abs(pos.getX() - area.getKey().getX()), Math.abs(pos.getZ() - area.getKey().getZ())) <= area.getValue());
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
