@@ -105,9 +105,7 @@ public class SyleBex {
     }
 
     private static void registerPackets(RegisterPayloadHandlersEvent event) {
-        // The namespace matches MODID. It is written out as a literal, so the two must be kept in
-        // sync by hand.
-        PayloadRegistrar registrar = event.registrar("sylebex");
+        PayloadRegistrar registrar = event.registrar(MODID);
         // Each payload type should be registered only once. Every packet sent by the immersives
         // below must appear here, or sending it fails.
         registrar.playToServer(RotateShaftPacket.TYPE,

@@ -1,5 +1,6 @@
 package com.sylebex.client;
 
+import com.sylebex.SyleBex;
 import com.sylebex.client.util.AnalogLeverMath;
 import com.sylebex.network.AnalogLeverSetPacket;
 import com.simibubi.create.content.redstone.analogLever.AnalogLeverBlock;
@@ -36,7 +37,7 @@ public class AnalogLeverInteractModule implements HeldInteractModule {
     public static final AnalogLeverInteractModule INSTANCE = new AnalogLeverInteractModule();
 
     private static final ResourceLocation ID =
-            ResourceLocation.fromNamespaceAndPath("sylebex", "analog_lever");
+            ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "analog_lever");
 
     /** Headroom beyond the pick-time radius so the grab doesn't drop on micro-jitter. */
     private static final double RELEASE_SLACK = 0.25;

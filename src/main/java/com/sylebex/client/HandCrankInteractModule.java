@@ -31,7 +31,7 @@ public class HandCrankInteractModule implements HeldInteractModule {
     public static final HandCrankInteractModule INSTANCE = new HandCrankInteractModule();
 
     private static final ResourceLocation ID =
-            ResourceLocation.fromNamespaceAndPath("sylebex", "hand_crank");
+            ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "hand_crank");
 
     // Active cranks for each hand
     private final EnumMap<InteractionHand, CrankData> activeCranks = new EnumMap<>(InteractionHand.class);

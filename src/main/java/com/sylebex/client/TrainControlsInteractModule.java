@@ -1,5 +1,6 @@
 package com.sylebex.client;
 
+import com.sylebex.SyleBex;
 import com.sylebex.client.util.TrainControlsMath;
 import com.simibubi.create.content.contraptions.AbstractContraptionEntity;
 import com.simibubi.create.content.contraptions.OrientedContraptionEntity;
@@ -41,7 +42,7 @@ public class TrainControlsInteractModule implements HeldInteractModule {
     public static final TrainControlsInteractModule INSTANCE = new TrainControlsInteractModule();
 
     private static final ResourceLocation ID =
-            ResourceLocation.fromNamespaceAndPath("sylebex", "train_controls");
+            ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "train_controls");
 
     /** Ticks between re-sends of a held key. */
     private static final int RESEND_INTERVAL = 5;

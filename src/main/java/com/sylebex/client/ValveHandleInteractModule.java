@@ -1,5 +1,6 @@
 package com.sylebex.client;
 
+import com.sylebex.SyleBex;
 import com.sylebex.client.util.ValveHandleMath;
 import com.sylebex.network.ValveHandleTurnPacket;
 import com.sylebex.util.CrankBlocks;
@@ -31,7 +32,7 @@ public class ValveHandleInteractModule implements HeldInteractModule {
     public static final ValveHandleInteractModule INSTANCE = new ValveHandleInteractModule();
 
     private static final ResourceLocation ID =
-            ResourceLocation.fromNamespaceAndPath("sylebex", "valve_handle");
+            ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "valve_handle");
 
     /**
      * The angular change below which a frame is treated as noise, so grip jitter doesn't drift the wheel.

@@ -1,5 +1,6 @@
 package com.sylebex.handler;
 
+import com.sylebex.SyleBex;
 import com.hammy275.immersivemc.api.common.immersive.BlockBasedImmersiveHandler;
 import com.hammy275.immersivemc.api.common.immersive.ItemSwapAmount;
 import com.hammy275.immersivemc.api.common.immersive.NetworkStorage;
@@ -71,6 +72,6 @@ public class AnalogLeverHandler implements BlockBasedImmersiveHandler<NetworkSto
 
     @Override
     public ResourceLocation getID() {
-        return ResourceLocation.fromNamespaceAndPath("sylebex", "analog_lever_handler");
+        return ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "analog_lever_handler");
     }
 }

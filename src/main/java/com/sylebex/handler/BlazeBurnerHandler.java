@@ -1,5 +1,6 @@
 package com.sylebex.handler;
 
+import com.sylebex.SyleBex;
 import com.hammy275.immersivemc.api.common.immersive.BlockBasedImmersiveHandler;
 import com.hammy275.immersivemc.api.common.immersive.ItemSwapAmount;
 import com.hammy275.immersivemc.api.common.immersive.NetworkStorage;
@@ -104,6 +105,6 @@ public class BlazeBurnerHandler implements BlockBasedImmersiveHandler<NetworkSto
 
     @Override
     public ResourceLocation getID() {
-        return ResourceLocation.fromNamespaceAndPath("sylebex", "blaze_burner_handler");
+        return ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "blaze_burner_handler");
     }
 }

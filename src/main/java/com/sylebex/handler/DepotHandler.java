@@ -1,5 +1,6 @@
 package com.sylebex.handler;
 
+import com.sylebex.SyleBex;
 import com.hammy275.immersivemc.api.common.ImmersiveLogicHelpers;
 import com.hammy275.immersivemc.api.common.immersive.BlockBasedImmersiveHandler;
 import com.hammy275.immersivemc.api.common.immersive.ItemSwapAmount;
@@ -150,6 +151,6 @@ public class DepotHandler implements BlockBasedImmersiveHandler<NetworkStorage> 
 
     @Override
     public ResourceLocation getID() {
-        return ResourceLocation.fromNamespaceAndPath("sylebex", "depot_handler");
+        return ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "depot_handler");
     }
 }

@@ -1,5 +1,6 @@
 package com.sylebex.handler;
 
+import com.sylebex.SyleBex;
 import com.sylebex.util.CrankBlocks;
 import com.hammy275.immersivemc.api.common.immersive.BlockBasedImmersiveHandler;
 import com.hammy275.immersivemc.api.common.immersive.ItemSwapAmount;
@@ -70,6 +71,6 @@ public class HandCrankHandler implements BlockBasedImmersiveHandler<NetworkStora
 
     @Override
     public ResourceLocation getID() {
-        return ResourceLocation.fromNamespaceAndPath("sylebex", "hand_crank_handler");
+        return ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "hand_crank_handler");
     }
 }

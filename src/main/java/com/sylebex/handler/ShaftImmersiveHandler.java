@@ -1,5 +1,6 @@
 package com.sylebex.handler;
 
+import com.sylebex.SyleBex;
 import com.hammy275.immersivemc.api.common.immersive.BlockBasedImmersiveHandler;
 import com.hammy275.immersivemc.api.common.immersive.ItemSwapAmount;
 import com.hammy275.immersivemc.api.common.immersive.NetworkStorage;
@@ -72,6 +73,6 @@ public class ShaftImmersiveHandler implements BlockBasedImmersiveHandler<Network
 
     @Override
     public ResourceLocation getID() {
-        return ResourceLocation.fromNamespaceAndPath("sylebex", "shaft_handler");
+        return ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "shaft_handler");
     }
 }

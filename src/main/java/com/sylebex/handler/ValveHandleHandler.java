@@ -1,5 +1,6 @@
 package com.sylebex.handler;
 
+import com.sylebex.SyleBex;
 import com.sylebex.util.CrankBlocks;
 import com.hammy275.immersivemc.api.common.immersive.BlockBasedImmersiveHandler;
 import com.hammy275.immersivemc.api.common.immersive.ItemSwapAmount;
@@ -70,6 +71,6 @@ public class ValveHandleHandler implements BlockBasedImmersiveHandler<NetworkSto
 
     @Override
     public ResourceLocation getID() {
-        return ResourceLocation.fromNamespaceAndPath("sylebex", "valve_handle_handler");
+        return ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "valve_handle_handler");
     }
 }

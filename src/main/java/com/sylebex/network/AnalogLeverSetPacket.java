@@ -1,5 +1,6 @@
 package com.sylebex.network;
 
+import com.sylebex.SyleBex;
 import com.simibubi.create.content.redstone.analogLever.AnalogLeverBlockEntity;
 
 import net.minecraft.core.BlockPos;
@@ -28,7 +29,7 @@ public record AnalogLeverSetPacket(BlockPos pos, int targetState) implements Cus
      * on client and server.
      */
     public static final Type<AnalogLeverSetPacket> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("sylebex", "analog_lever_set"));
+        ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "analog_lever_set"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, AnalogLeverSetPacket> STREAM_CODEC =
         StreamCodec.of(

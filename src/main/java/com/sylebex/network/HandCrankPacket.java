@@ -21,7 +21,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record HandCrankPacket(BlockPos pos, boolean backwards) implements CustomPacketPayload {
 
     public static final Type<HandCrankPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("sylebex", "hand_crank")
+            ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "hand_crank")
     );
 
     /**

@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record RotateShaftPacket(BlockPos pos) implements CustomPacketPayload {
 
     public static final Type<RotateShaftPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("sylebex", "rotate_shaft")
+            ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "rotate_shaft")
     );
 
     public static final StreamCodec<RegistryFriendlyByteBuf, RotateShaftPacket> STREAM_CODEC =

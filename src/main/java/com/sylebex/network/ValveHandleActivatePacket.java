@@ -22,7 +22,7 @@ public record ValveHandleActivatePacket(BlockPos pos, boolean backwards) impleme
      * Path and namespace must match the registration on both sides.
      */
     public static final Type<ValveHandleActivatePacket> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("sylebex", "valve_handle_activate")
+        ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "valve_handle_activate")
     );
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ValveHandleActivatePacket> STREAM_CODEC =

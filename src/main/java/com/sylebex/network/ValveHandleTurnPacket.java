@@ -1,5 +1,6 @@
 package com.sylebex.network;
 
+import com.sylebex.SyleBex;
 import com.sylebex.util.CrankBlocks;
 import com.sylebex.util.ValveHandleAccess;
 import com.simibubi.create.content.kinetics.crank.ValveHandleBlock;
@@ -29,7 +30,7 @@ public record ValveHandleTurnPacket(BlockPos pos, int screenAngle, boolean posit
     private static final int SYNC_INTERVAL_TICKS = 2;
 
     public static final Type<ValveHandleTurnPacket> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("sylebex", "valve_handle_turn"));
+        ResourceLocation.fromNamespaceAndPath(SyleBex.MODID, "valve_handle_turn"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ValveHandleTurnPacket> STREAM_CODEC =
         StreamCodec.of(
