@@ -71,7 +71,7 @@ public final class TrainControlsMath {
         float towardLimit = Mth.clamp(Math.abs(vAngle) / 45f, 0f, 1f);
         // The lerp weight is squared: halfway to 45 degrees gives 1.5 + 0.25 * 2.5, about 2.1
         // degrees.
-        return Mth.lerp(towardLimit * towardLimit, 1.5f, 4f);
+        return Mth.lerp(towardLimit * towardLimit, ANGLE_NOISE_DEADZONE, ANGLE_NOISE_AT_LIMIT);
     }
 
     /**
@@ -82,9 +82,9 @@ public final class TrainControlsMath {
         float angle = Mth.clamp(vAngle, -45f, 45f);
         if (previousRaw == null) return angle;
         // Latching needs the previous angle to be at the stop itself, and holds while the new
-        // clamped angle stays above 40, matching END_STOP_HYSTERESIS of 5.
-        if (previousRaw >= 44.99f && angle > 40f) return 45f;
-        if (previousRaw <= -44.99f && angle < -40f) return -45f;
+        // clamped angle stays within END_STOP_HYSTERESIS of it.
+        if (previousRaw >= 44.99f && angle > 45f - END_STOP_HYSTERESIS) return 45f;
+        if (previousRaw <= -44.99f && angle < -45f + END_STOP_HYSTERESIS) return -45f;
         return angle;
     }
 
@@ -105,9 +105,8 @@ public final class TrainControlsMath {
      * Where the handle's grab point sits at ANY vAngle, in the LOCAL frame.
      */
     public static Vec3 tip(BlockPos localPos, Direction facing, Lever lever, float vAngleDegrees) {
-        // The steering slide equals STEERING_LEVER_OFFSET, the 6/16 block offset between the two
-        // levers.
-        float steer = lever == Lever.STEERING ? 0.375f : 0f;
+        // The steering lever slides by the 6/16 block offset between the two levers.
+        float steer = lever == Lever.STEERING ? (float) STEERING_LEVER_OFFSET : 0f;
         return Vec3.atLowerCornerOf(localPos).add(applyRenderer(MODEL_GRAB_POINT, facing, vAngleDegrees, steer));
     }
 
@@ -179,8 +178,8 @@ public final class TrainControlsMath {
         float angle = Mth.clamp(vAngle, -45f, 45f);
         if (lever == Lever.THROTTLE) {
             // The throttle range spans 70 degrees from -25 to +45, so 10 degrees gives 0.5; the
-            // floor at -0.35 equals the position dead zone.
-            return Mth.clamp((angle - THROTTLE_REST_ANGLE) / (45f - THROTTLE_REST_ANGLE), -0.35f, 1f);
+            // floor is the position dead zone.
+            return Mth.clamp((angle - THROTTLE_REST_ANGLE) / (45f - THROTTLE_REST_ANGLE), (float) -DEADZONE, 1f);
         }
         // Steering saturates at 15 degrees, well before the 45 degree stop.
         return Mth.clamp(angle / 15f, -1f, 1f);
@@ -195,7 +194,7 @@ public final class TrainControlsMath {
 
     /** Sign of the visual amount with a dead zone of 0.35. */
     public static int positionFromVisual(float visualAmount) {
-        return visualAmount > 0.35f ? 1 : visualAmount < -0.35f ? -1 : 0;
+        return visualAmount > DEADZONE ? 1 : visualAmount < -DEADZONE ? -1 : 0;
     }
 
     /** The control key for a lever position; {@code -1} for the centered position. */
@@ -217,11 +216,11 @@ public final class TrainControlsMath {
         p.add(0f, -0.375f, -0.1875f);
         p.add(-0.5f, -0.5f, -0.5f);      // centre the block on the origin
         rotateX(p, 45f);
-        p.add(0f, 0.05f, 0f);
+        p.add(0f, EQUIPPED_Y_OFFSET, 0f);
         // The baked 45 degree tilt is taken back out here, so vAngle is the handle's absolute
         // tilt.
         rotateX(p, vAngle - 45f);        // rotate the handle to its angle
-        p.add(0f, 0.25f, 0.25f);
+        p.add(0f, PIVOT_ABOVE_CENTER, PIVOT_BEHIND_CENTER);
         // The extra 180 degrees turns the model, which faces the other way, toward the facing.
         rotateY(p, 180f + horizontalAngle(facing));
         p.add(0.5f, 0.5f, 0.5f);         // back to block coordinates
