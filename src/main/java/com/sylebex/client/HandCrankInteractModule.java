@@ -162,12 +162,6 @@ public class HandCrankInteractModule implements HeldInteractModule {
             return true;
         }
 
-        // Redundant safety check
-        if (Double.isNaN(data.lastAngle)) {
-            data.lastAngle = currentAngle;
-            return true;
-        }
-
         // Delta is the angle accumulated since last tick
         double deltaAngle = currentAngle - data.lastAngle;
 

@@ -137,8 +137,7 @@ public final class AnalogLeverMath {
      */
     public static double handAngleDegrees(Frame frame, Vec3 handPos) {
         Vec3 rel = handPos.subtract(frame.pivot());
-        double deg = Math.toDegrees(Math.atan2(rel.dot(frame.sweep()), rel.dot(frame.rest())));
-        return deg;
+        return Math.toDegrees(Math.atan2(rel.dot(frame.sweep()), rel.dot(frame.rest())));
     }
 
     /** The hand angle a state's handle rests at, relative to the rest direction. */

@@ -24,45 +24,31 @@ public class CrankHandleMath {
         Direction.Axis axis = facing.getAxis();
         // The angle is negated before any per-facing offset is added.
         float angleRad = (float) Math.toRadians(-angleDegrees);
-        double y;
+        // y stays 0 on the Y axis; on the X and Z axes it is set from the angle.
+        double y = 0;
         float yOffset = 0.0f;
         boolean yFlip = false;
         boolean zFlipPre = false;
         boolean xFlip = false;
 
         switch (facing) {
-            case DOWN:
-                // No facing sets a nonzero y; on the X and Z axes it is overwritten from the
-                // angle.
-                y = 0;
-                break;
-            case UP:
-                y = 0;
-                break;
             case NORTH:
-                y = 0;
                 yFlip = true;
                 break;
             case SOUTH:
-                y = 0;
                 xFlip = true;
                 break;
             case WEST:
-                y = 0;
                 zFlipPre = true;
                 xFlip = true;
                 yFlip = true;
                 yOffset = (float) Math.toRadians(-90);
                 break;
             case EAST:
-                y = 0;
                 zFlipPre = true;
                 xFlip = true;
                 yFlip = true;
                 yOffset = (float) Math.toRadians(90);
-                break;
-            default:
-                y = 0;
                 break;
         }
 

@@ -36,14 +36,13 @@ public final class ValveHandleMath {
      * position relative to the handle's block center; offsets along the axis itself are ignored.
      */
     public static double angleDegrees(Vec3 relativeToCenter, Direction.Axis axis) {
-        double rawDegrees = switch (axis) {
+        return switch (axis) {
             // Each axis uses a fixed pair of the other two components, so angles compare only
             // within one axis and zero points along a different direction per axis.
             case X -> Math.toDegrees(Math.atan2(relativeToCenter.z, relativeToCenter.y));
             case Y -> Math.toDegrees(Math.atan2(relativeToCenter.x, relativeToCenter.z));
             case Z -> Math.toDegrees(Math.atan2(relativeToCenter.y, relativeToCenter.x));
         };
-        return rawDegrees;
     }
 
     /**
