@@ -34,6 +34,8 @@ import com.simibubi.create.content.kinetics.crank.HandCrankBlockEntity;
 import com.simibubi.create.content.processing.burner.BlazeBurnerBlock;
 import com.simibubi.create.content.redstone.analogLever.AnalogLeverBlockEntity;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -349,7 +351,7 @@ public class SyleBex {
                         // Отправка swap-пакета с помощью ImmersiveClientLogicHelpers
                         ImmersiveClientLogicHelpers.instance().sendSwapPacket(
                                 info.getBlockPosition(),
-                                java.util.List.of(0),
+                                List.of(0),
                                 hand,
                                 modifierPressed
                         );
@@ -388,7 +390,7 @@ public class SyleBex {
                         }
                         ImmersiveClientLogicHelpers.instance().sendSwapPacket(
                                 pos,
-                                java.util.List.of(0),
+                                List.of(0),
                                 hand,
                                 modifierPressed
                         );

@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -66,7 +67,7 @@ public class ValveHandleInteractModule implements HeldInteractModule {
             this.wheelAngle = wheelAngle;
         }
 
-        private boolean isStillHeld(net.minecraft.world.level.Level level, Vec3 handPos) {
+        private boolean isStillHeld(Level level, Vec3 handPos) {
             if (!CrankBlocks.isValveHandle(level.getBlockState(pos))) return false;
             return ValveHandleMath.isWithinGrabVolume(handPos.subtract(Vec3.atCenterOf(pos)), axis, RELEASE_SLACK);
         }
@@ -175,7 +176,7 @@ public class ValveHandleInteractModule implements HeldInteractModule {
      * The nearest valve handle whose grab volume (inflated by {@code slack} radially and axially) contains the hand,
      * or null. The wheel's axis is its facing's axis.
      */
-    private static BlockPos findWheel(net.minecraft.world.level.Level level, Vec3 handPos, double slack) {
+    private static BlockPos findWheel(Level level, Vec3 handPos, double slack) {
         BlockPos center = BlockPos.containing(handPos);
         BlockPos best = null;
         double bestDist = Double.MAX_VALUE;

@@ -24,13 +24,13 @@ public class ControlsRendererMixin {
      * the ordinal would remap a different lever angle.
      */
     @ModifyVariable(method = "render", at = @At("HEAD"), argsOnly = true, ordinal = 1)
-    private static float sylebex$throttleFromHand(float xBob, MovementContext context,
+    private static float sylebex$throttleFromHand(float throttle, MovementContext context,
             VirtualRenderWorld renderWorld, ContraptionMatrices matrices, MultiBufferSource buffer,
-            float equipAnimation, float then, float now) {
+            float equipAnimation, float firstLever, float secondLever) {
         // A null visual means the hand is not driving the lever, so Create's own value passes
         // through unchanged.
         Float visual = TrainControlsInteractModule.INSTANCE.throttleVisual();
-        return visual != null ? visual : xBob;
+        return visual != null ? visual : throttle;
     }
 
     /**
@@ -38,11 +38,11 @@ public class ControlsRendererMixin {
      * the throttle ordinal.
      */
     @ModifyVariable(method = "render", at = @At("HEAD"), argsOnly = true, ordinal = 2)
-    private static float sylebex$steeringFromHand(float zBob, MovementContext context,
+    private static float sylebex$steeringFromHand(float steering, MovementContext context,
             VirtualRenderWorld renderWorld, ContraptionMatrices matrices, MultiBufferSource buffer,
-            float equipAnimation, float then, float now) {
+            float equipAnimation, float firstLever, float secondLever) {
         // Same fallback as the throttle: only a non-null visual overrides the original angle.
         Float visual = TrainControlsInteractModule.INSTANCE.steeringVisual();
-        return visual != null ? visual : zBob;
+        return visual != null ? visual : steering;
     }
 }
